@@ -1,0 +1,253 @@
+package tmpl.swr.met.otsm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.BindViews;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * Fullscreen screen without a title bar. Its text, image and buttons stay hidden until ad consent
+ * is resolved. Next leads to Acila.
+ */
+public class Aitr extends AppCompatActivity {
+
+    @BindView(R.id.text)
+    TextView text;
+    @BindView(R.id.image)
+    ImageView image;
+    @BindViews({R.id.buttonPrev, R.id.buttonNext})
+    List<Button> buttonList;
+    @BindView(R.id.layoutAdView)
+    LinearLayout layoutAdView;
+    @BindView(R.id.aviProgress)
+    AVLoadingIndicatorView aviProgress;
+
+    private Dset.Jsondata appConfig;
+    private AdRequest adRequest;
+    private ConsentForm consentForm;
+    private AdView bannerAdView;
+    private InterstitialAd interstitialAd;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView, which would otherwise throw.
+        requestWindowFeature (Window.FEATURE_NO_TITLE);
+        // FLAG_FULLSCREEN hides the status bar for this window.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.acitr);
+        // Views must be bound before the config callback below can reach them.
+        ButterKnife.bind(this);
+
+
+        // appConfig stays null until this callback runs, so consent and ads start here.
+        new Dset(Aitr.this).gts(new Dset.Callback() {
+            @Override
+            public void onComplete(Dset.Jsondata jsondata, Context context) {
+                appConfig = jsondata;
+                requestConsent(Aitr.this);
+            }
+        });
+    }
+
+    @OnClick({R.id.buttonPrev, R.id.buttonNext})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.buttonPrev:
+                onBackPressed();
+                break;
+
+            case R.id.buttonNext:
+                final Intent i = new Intent(Aitr.this, Acila.class);
+                startActivity(i);
+                // Runs after startActivity, and does nothing when no interstitial unit was
+                // configured.
+                showInterstitial();
+                break;
+        }
+    }
+
+    /**
+     * Reached only from setupAds, so content appears only once consent has produced an ad request.
+     */
+    private void showContent() {
+        image.setVisibility(View.VISIBLE);
+        text.setVisibility(View.VISIBLE);
+        for (int i = 0; i < buttonList.size(); i++) {
+            buttonList.get(i).setVisibility(View.VISIBLE);
+        }
+        aviProgress.setVisibility(View.GONE);
+    }
+
+    /**
+     * Needs adRequest built and getReklama() non-null. The banner is created once, while the
+     * interstitial is rebuilt per call.
+     */
+    private void setupAds(Context context) {
+        showContent();
+
+        // The bannerAdView check keeps a repeat call from adding a second banner.
+        if (appConfig.getReklama().getVersbanner() != null && bannerAdView == null) {
+            bannerAdView = new AdView(context);
+            bannerAdView.setAdSize(AdSize.SMART_BANNER);
+            bannerAdView.setAdUnitId(appConfig.getReklama().getVersbanner());
+
+            bannerAdView.loadAd(adRequest);
+            layoutAdView.addView(bannerAdView);
+        }
+
+        if (appConfig.getReklama().getVersinterstetial() != null) {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(appConfig.getReklama().getVersinterstetial());
+
+            interstitialAd.loadAd(adRequest);
+        }
+    }
+
+    /**
+     * Shows the current interstitial, then preloads the next with the same request.
+     */
+    private void showInterstitial() {
+        if (interstitialAd != null) {
+            interstitialAd.show();
+            interstitialAd.loadAd(adRequest);
+        }
+    }
+
+    /**
+     * Refreshes consent for the configured publisher id, then sets up ads or falls back to the
+     * form.
+     */
+    private void requestConsent(Context context) {
+
+        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+        String[] publisherIds = {appConfig.getReklama().getVerspubid()};
+
+        // Requests are not tagged as under the age of consent.
+        ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+            @Override
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                // Stores the fetched status so later passes see it.
+                ConsentInformation.getInstance(context).setConsentStatus(consentStatus);
+
+                // Outside the EEA, a personalized request is built without asking.
+                if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
+                    if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                        if (appConfig.getReklama() != null) {
+
+                            Bundle extras = new Bundle();
+                            // Setting "npa" to "1" asks AdMob for non-personalized ads only.
+                            extras.putString("npa", "1");
+
+                            adRequest = new AdRequest.Builder()
+                                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                                    .build();
+                            setupAds(context);
+                        }
+                    } else if (consentStatus == ConsentStatus.PERSONALIZED) {
+                        if (appConfig.getReklama() != null) {
+                            adRequest = new AdRequest.Builder().build();
+                            setupAds(context);
+                        }
+                    } else {
+                        // The status is unknown, so ask the user. Closing the form re-runs
+                        // requestConsent.
+                        showConsentForm(context);
+                    }
+                } else {
+                    if (appConfig.getReklama() != null) {
+                        adRequest = new AdRequest.Builder().build();
+                        setupAds(context);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
+                // A failed status fetch is handled like an unknown status.
+                showConsentForm(context);
+            }
+        });
+    }
+
+    /**
+     * Offers personalized and non-personalized ads. The form is shown only after it loads.
+     */
+    private void showConsentForm(Context context) {
+
+        URL privacyUrl = null;
+        try {
+            privacyUrl = new URL(appConfig.getLink().getVerspolicyurl());
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        consentForm = new ConsentForm.Builder(context, privacyUrl)
+                .withListener(new ConsentFormListener() {
+                    @Override
+                    public void onConsentFormLoaded() {
+                        // consentForm is a field so this listener can reach the form built after
+                        // it.
+                        consentForm.show();
+                    }
+
+                    @Override
+                    public void onConsentFormOpened() {
+                    }
+
+                    @Override
+                    public void onConsentFormClosed(
+                            ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                        requestConsent(context);
+                    }
+
+                    @Override
+                    public void onConsentFormError(String errorDescription) {
+                        Toast.makeText(Aitr.this, errorDescription, Toast.LENGTH_LONG).show();
+                        // Retries with a freshly built and loaded form.
+                        showConsentForm(context);
+                    }
+                })
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
+
+        consentForm.load();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The interstitial is requested after the activity has begun finishing.
+        super.onBackPressed();
+        showInterstitial();
+    }
+}
