@@ -15,9 +15,11 @@ import java.net.URL;
 public class Dset {
     private Activity activity;
     private static Boolean updateNeeded = true;
+    private static String server;
 
     Dset(Activity activity) {
         this.activity = activity;
+        server = activity.getResources().getString(R.string.server);
     }
 
     public void gts(Callback callback) {
@@ -102,7 +104,7 @@ public class Dset {
         private String verspolicyurl;
 
         public String getVerszipurl() {
-            return "http://203.0.113.10" + verszipurl;
+            return server + verszipurl;
         }
 
         public String getVersunzipurl() {
@@ -110,11 +112,11 @@ public class Dset {
         }
 
         public String getVerspolicyurl() {
-            return "http://203.0.113.10" + verspolicyurl;
+            return server + verspolicyurl;
         }
 
         public String getVersbonuxzipurl() {
-            return "http://203.0.113.10" + versbonuxzipurl;
+            return server + versbonuxzipurl;
         }
 
     }
@@ -128,23 +130,23 @@ public class Dset {
         private String versimgbonus;
 
         public String getVersimg2() {
-            return "http://203.0.113.10" + versimg2;
+            return server + versimg2;
         }
 
         public String getVersimg1() {
-            return "http://203.0.113.10" + versimg1;
+            return server + versimg1;
         }
 
         public String getVersimgmain() {
-            return "http://203.0.113.10" + versimgmain;
+            return server + versimgmain;
         }
 
         public String getVersimgbonus() {
-            return "http://203.0.113.10" + versimgbonus;
+            return server + versimgbonus;
         }
 
         public String getVersimg3() {
-            return "http://203.0.113.10" + versimg3;
+            return server + versimg3;
         }
     }
 
