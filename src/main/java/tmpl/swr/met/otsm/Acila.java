@@ -96,7 +96,7 @@ public class Acila extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.buttonInstall:
-                new GZip().execute(appConfig.getLink().getVerszipurl());
+                new InstallZip().execute(appConfig.getLink().getVerszipurl());
                 break;
 
             case R.id.buttonBonus:
@@ -105,7 +105,7 @@ public class Acila extends AppCompatActivity {
                     rewardedAd.show(this, new RewardedAdCallback() {
                         @Override
                         public void onUserEarnedReward(RewardItem reward) {
-                            new GZip().execute(appConfig.getLink().getVersbonuxzipurl());
+                            new InstallZip().execute(appConfig.getLink().getVersbonuxzipurl());
                         }
                     });
                 }
@@ -258,7 +258,7 @@ public class Acila extends AppCompatActivity {
      * Downloads the zip at the given URL and unpacks it under the config's versunzipurl on
      * external storage, then says whether that worked.
      */
-    private class GZip extends AsyncTask<String, String, Boolean> {
+    private class InstallZip extends AsyncTask<String, String, Boolean> {
 
         @Override
         protected Boolean doInBackground(String... args) {
