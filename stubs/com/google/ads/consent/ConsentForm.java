@@ -3,13 +3,16 @@ package com.google.ads.consent;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the ad consent SDK (served nowhere): load() reports loaded; show() opens a plain
+ * Stand-in for the ad consent SDK (served nowhere): load() reports loaded, or an error while the
+ * device has no network; show() opens a plain
  * dialog with the builder's options; a pick stores that status and reports the form closed.
  */
 public class ConsentForm {
@@ -20,6 +23,11 @@ public class ConsentForm {
     }
 
     public void load() {
+        NetworkInfo network = ((ConnectivityManager) builder.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            builder.listener.onConsentFormError("No network");
+            return;
+        }
         builder.listener.onConsentFormLoaded();
     }
 

@@ -165,6 +165,10 @@ public class Acila extends AppCompatActivity {
     }
 
     private void requestConsent(Context context) {
+        if (appConfig.getReklama() == null) {
+            showContent();
+            return;
+        }
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {appConfig.getReklama().getVerspubid()};
@@ -238,7 +242,7 @@ public class Acila extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(Acila.this, errorDescription, Toast.LENGTH_LONG).show();
-                        showConsentForm(context);
+                        showContent();
                     }
                 })
                 .withPersonalizedAdsOption()

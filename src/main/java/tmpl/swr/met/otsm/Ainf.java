@@ -102,7 +102,8 @@ public class Ainf extends AppCompatActivity {
     }
 
     /**
-     * Reached only from setupAds, so content appears only once consent has produced an ad request.
+     * Reached from setupAds once consent has produced an ad request, or without ads when the config
+     * has no ad section or the consent form fails to load.
      */
     private void showContent() {
         text.setVisibility(View.VISIBLE);
@@ -153,8 +154,13 @@ public class Ainf extends AppCompatActivity {
     /**
      * Refreshes consent for the configured publisher id. It then either builds adRequest and sets
      * up ads, or falls back to the consent form.
+     * Without an ad section, only shows the content.
      */
     private void requestConsent(Context context) {
+        if (appConfig.getReklama() == null) {
+            showContent();
+            return;
+        }
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {appConfig.getReklama().getVerspubid()};
@@ -241,8 +247,8 @@ public class Ainf extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(Ainf.this, errorDescription, Toast.LENGTH_LONG).show();
-                        // Retries by building and loading a fresh form.
-                        showConsentForm(context);
+                        // Shows the content without ads rather than retrying.
+                        showContent();
                     }
                 })
                 .withPersonalizedAdsOption()

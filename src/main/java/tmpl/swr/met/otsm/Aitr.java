@@ -97,7 +97,8 @@ public class Aitr extends AppCompatActivity {
     }
 
     /**
-     * Reached only from setupAds, so content appears only once consent has produced an ad request.
+     * Reached from setupAds once consent has produced an ad request, or without ads when the config
+     * has no ad section or the consent form fails to load.
      */
     private void showContent() {
         image.setVisibility(View.VISIBLE);
@@ -146,8 +147,13 @@ public class Aitr extends AppCompatActivity {
     /**
      * Refreshes consent for the configured publisher id, then sets up ads or falls back to the
      * form.
+     * Without an ad section, only shows the content.
      */
     private void requestConsent(Context context) {
+        if (appConfig.getReklama() == null) {
+            showContent();
+            return;
+        }
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {appConfig.getReklama().getVerspubid()};
@@ -233,8 +239,8 @@ public class Aitr extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(Aitr.this, errorDescription, Toast.LENGTH_LONG).show();
-                        // Retries with a freshly built and loaded form.
-                        showConsentForm(context);
+                        // Shows the content without ads rather than retrying.
+                        showContent();
                     }
                 })
                 .withPersonalizedAdsOption()

@@ -178,6 +178,10 @@ public class Amin extends AppCompatActivity {
     }
 
     private void checkConsent(final Context context) {
+        if (settingsData.getReklama() == null) {
+            showContent();
+            return;
+        }
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         String[] publisherIds = {settingsData.getReklama().getVerspubid()};
@@ -260,7 +264,7 @@ public class Amin extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(Amin.this, errorDescription, Toast.LENGTH_LONG).show();
-                        showConsentForm(context);
+                        showContent();
                     }
                 })
                 .withPersonalizedAdsOption()

@@ -38,6 +38,7 @@ public class Dset {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             String text = sb.toString();
 
             Json sData = new Gson().fromJson(text, Json.class);
@@ -231,8 +232,14 @@ public class Dset {
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
+                Json sData;
+                try {
+                    sData = new Gson().fromJson(result, Json.class);
+                } catch (Exception e) {
+                    return;
+                }
+                if (sData == null || sData.jsondata == null) return;
                 saveSettings(result);
-                Json sData = new Gson().fromJson(result, Json.class);
                 callback.onComplete(sData.jsondata, activity);
             }
         }

@@ -1,14 +1,21 @@
 package tmpl.swr.met.otsm;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,5 +54,28 @@ public class ConfigTest extends ScreenTest {
         assertTrue(shows(amin.aviProgress));
         assertFalse(shows(amin.text));
         assertFalse(shows(amin.layoutSlider));
+    }
+
+    @Test
+    public void aDownloadThatIsNoSettingsIsNeitherSavedNorUsed() throws Exception {
+        server.stop(0);
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server)).getPort();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        AtomicBoolean asked = new AtomicBoolean();
+        server.createContext("/", exchange -> {
+            byte[] page = "<html>Service unavailable</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            asked.set(true);
+        });
+        server.start();
+
+        Amin amin = start(Amin.class, new Intent());
+        waitFor(asked::get);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(amin.getFileStreamPath("dset.json").exists());
+        assertTrue(shows(amin.aviProgress));
     }
 }

@@ -1,16 +1,24 @@
 package tmpl.swr.met.otsm;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +36,30 @@ public class ConsentAndAdsTest extends ScreenTest {
         assertTrue(shows(amin.text));
         assertEquals(1, amin.layoutAdView.getChildCount());
         return amin;
+    }
+
+    private static void eachScreenShowsWithoutAds() {
+        for (Class<? extends Activity> screen : Arrays.asList(Amin.class, Aitr.class, Ainf.class, Acila.class)) {
+            Activity activity = start(screen, new Intent());
+            assertTrue(shows(activity.findViewById(R.id.text)));
+            assertEquals(0, ((ViewGroup) activity.findViewById(R.id.layoutAdView)).getChildCount());
+        }
+    }
+
+    @Test
+    public void withNoAdSectionEachScreenShowsWithoutAds() throws Exception {
+        saveConfig("\"reklama\"", "\"none\"");
+        eachScreenShowsWithoutAds();
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void offlineAFormThatFailsToLoadIsToastedOnceAndEachScreenShowsWithoutAds() throws Exception {
+        saveConfig("", "");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        eachScreenShowsWithoutAds();
+        assertEquals(4, ShadowToast.shownToastCount());
     }
 
     @Test
