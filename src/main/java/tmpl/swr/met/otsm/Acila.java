@@ -81,7 +81,7 @@ public class Acila extends AppCompatActivity {
         setContentView(R.layout.acila);
         ButterKnife.bind(this);
 
-        new Dset(Acila.this).gts(new Dset.Callback() {
+        new Dset(Acila.this).getSettings(new Dset.Callback() {
             @Override
             public void onComplete(Dset.Jsondata jsondata, Context context) {
                 appConfig = jsondata;

@@ -63,7 +63,7 @@ public class Ainf extends AppCompatActivity {
 
 
         // appConfig stays null until this callback runs, so every consent and ad step starts here.
-        new Dset(Ainf.this).gts(new Dset.Callback() {
+        new Dset(Ainf.this).getSettings(new Dset.Callback() {
             @Override
             public void onComplete(Dset.Jsondata jsondata, Context context) {
                 appConfig = jsondata;

@@ -70,7 +70,7 @@ public class Aitr extends AppCompatActivity {
 
 
         // appConfig stays null until this callback runs, so consent and ads start here.
-        new Dset(Aitr.this).gts(new Dset.Callback() {
+        new Dset(Aitr.this).getSettings(new Dset.Callback() {
             @Override
             public void onComplete(Dset.Jsondata jsondata, Context context) {
                 appConfig = jsondata;

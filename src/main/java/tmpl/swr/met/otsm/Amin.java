@@ -81,7 +81,7 @@ public class Amin extends AppCompatActivity {
 
         Dset dset = new Dset(this);
 
-        dset.gts(new Dset.Callback() {
+        dset.getSettings(new Dset.Callback() {
             @Override
             public void onComplete(Dset.Jsondata jsData, Context context) {
                 settingsData = jsData;

@@ -22,8 +22,8 @@ public class Dset {
         server = activity.getResources().getString(R.string.server);
     }
 
-    public void gts(Callback callback) {
-        if (updateNeeded) new GData(callback).execute();
+    public void getSettings(Callback callback) {
+        if (updateNeeded) new DownloadSettings(callback).execute();
 
         try {
             FileInputStream fIn = activity.openFileInput("dset.json");
@@ -185,10 +185,10 @@ public class Dset {
     }
 
 
-    private class GData extends AsyncTask<String, String, String> {
+    private class DownloadSettings extends AsyncTask<String, String, String> {
         private final Callback callback;
 
-        GData(Callback callback) {
+        DownloadSettings(Callback callback) {
             this.callback = callback;
         }
 
