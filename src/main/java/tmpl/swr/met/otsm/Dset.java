@@ -39,9 +39,7 @@ public class Dset {
                 sb.append(line);
             }
             bufferedReader.close();
-            String text = sb.toString();
-
-            Json sData = new Gson().fromJson(text, Json.class);
+            Json sData = new Gson().fromJson(sb.toString(), Json.class);
 
             callback.onComplete(sData.jsondata, activity);
 
@@ -197,7 +195,6 @@ public class Dset {
 
             URL url;
             char[] buf;
-            String line;
             BufferedReader reader = null;
 
             try {
@@ -211,12 +208,9 @@ public class Dset {
                 buf = new char[1024];
                 int numRead = 0;
                 while ((numRead = reader.read(buf)) != -1) {
-                    String readData = String.valueOf(buf, 0, numRead);
-                    data.append(readData);
-                    buf = new char[1024];
+                    data.append(buf, 0, numRead);
                 }
-                line = data.toString();
-                return line;
+                return data.toString();
             } catch (Exception ex) {
                 return null;
             } finally {
