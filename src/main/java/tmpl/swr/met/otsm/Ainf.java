@@ -78,7 +78,7 @@ public class Ainf extends AppCompatActivity {
             case R.id.buttonShare:
                 // Shares a store listing link ending in id= plus this package name, e.g. id=a.b
                 // for package a.b.
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 final String appPackageName = getPackageName();
                 String link = getResources().getString(R.string.app_name) + ": " + "https://play.google.com/store/apps/details?id=" + appPackageName;
@@ -92,8 +92,7 @@ public class Ainf extends AppCompatActivity {
                 break;
 
             case R.id.buttonNext:
-                final Intent i = new Intent(Ainf.this, Aitr.class);
-                startActivity(i);
+                startActivity(new Intent(Ainf.this, Aitr.class));
                 // Runs after startActivity, and does nothing when no interstitial unit was
                 // configured.
                 showInterstitial();

@@ -87,8 +87,7 @@ public class Aitr extends AppCompatActivity {
                 break;
 
             case R.id.buttonNext:
-                final Intent i = new Intent(Aitr.this, Acila.class);
-                startActivity(i);
+                startActivity(new Intent(Aitr.this, Acila.class));
                 // Runs after startActivity, and does nothing when no interstitial unit was
                 // configured.
                 showInterstitial();

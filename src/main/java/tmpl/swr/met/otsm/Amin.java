@@ -75,13 +75,11 @@ public class Amin extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         }
 
-        Dset dset = new Dset(this);
-
-        dset.getSettings(new Dset.Callback() {
+        new Dset(this).getSettings(new Dset.Callback() {
             @Override
             public void onComplete(Dset.Jsondata jsData, Context context) {
                 settingsData = jsData;
@@ -110,8 +108,8 @@ public class Amin extends AppCompatActivity {
                 break;
             case R.id.buttonPolicy:
                 Uri uri = Uri.parse(settingsData.getLink().getVerspolicyurl());
-                Intent int2 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(Intent.createChooser(int2, getResources().getString(R.string.pravila)));
+                Intent policyIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(Intent.createChooser(policyIntent, getResources().getString(R.string.pravila)));
                 break;
             case R.id.buttonNext:
                 launchIntent = new Intent(this, Aitr.class);
