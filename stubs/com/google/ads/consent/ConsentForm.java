@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for the ad consent SDK (served nowhere): load() reports loaded, or an error while the
- * device has no network; show() opens a plain
- * dialog with the builder's options; a pick stores that status and reports the form closed.
+ * device has no network; show() opens a plain dialog with the builder's options; a pick stores
+ * that status and reports the form closed.
  */
 public class ConsentForm {
     private final Builder builder;
