@@ -198,7 +198,7 @@ public class Dset {
             BufferedReader reader = null;
 
             try {
-                url = new URL(activity.getResources().getString(R.string.server) + "/" +
+                url = new URL(server + "/" +
                         activity.getResources().getString(R.string.id_app) + "/unica3.html");
 
                 reader = new BufferedReader(new InputStreamReader(url.openStream()));
